@@ -98,7 +98,7 @@ public class ProfessionalLicenseToolTest {
 
 		storeLicence("stored before");
 		assertThrows(InvalidLicenceException.class, () -> ProfessionalLicenseTool.setLicense(foreign));
-		assertEquals("stored before", properties().getProperty(licenceProperty()));
+		assertEquals("stored before", storedLicence());
 
 		LicenseObject licence = ProfessionalLicenseTool.parseLicence(foreign);
 		assertEquals("KEY-1", licence.getLicenseKey());
@@ -175,6 +175,11 @@ public class ProfessionalLicenseToolTest {
 	/** Stores the given text as the licence property. */
 	public static void storeLicence(String value) throws ReflectiveOperationException {
 		properties().setProperty(licenceProperty(), value);
+	}
+
+	/** The stored licence property. */
+	public static String storedLicence() throws ReflectiveOperationException {
+		return properties().getProperty(licenceProperty());
 	}
 
 	/** The text of the given key. */
