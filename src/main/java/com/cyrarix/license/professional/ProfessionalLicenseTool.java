@@ -98,7 +98,7 @@ public class ProfessionalLicenseTool extends LicenseTool {
 	private static final TypedAnnotatable.Property<ExpirationState> EXPIRATION_STATE = TypedAnnotatable
 		.property(ExpirationState.class, "expirationState");
 
-	private static final String LICENSE_SERVER_URL = "https://keys.vendor.example/api/key/";
+	private static final String LICENSE_SERVER_URL = System.getProperty("cyrarix.license.server.url", "https://keys.vendor.example/api/key/");
 
 	private static final String PUBLIC_KEY = "MIICIjANBgkqhkiG9w0BAQEFAAOCAg8AMIICCgKCAgEAhMxDt0jng6ds9OM5iFndO4g6tThupwpl36xnsvjKuNW5J5/8OhoJOo55diI6wQGKx1A3eMjmNjAyxpE/fKIW40gcmMCAyG3ogvLVysWZ4054jLKafkOPwvEwxWrn4r4fxq9kfmMHLDnq4S0AqEg38rEKPw3jZd4pLqjV/ONgIwvAVkauzjY4L1WN8745EQWr9wZ0osEcs+3NEUdqi51ppnIAYcuAXUuh1UjtrePFyxopWS8Pfzw2pk2T8dYVpDWMRg+VH+uc9Bm4iKwVwDGS5Rp9GgOKCvQizi5pvLfE0P0iLN1K8qcWwTcjvGsve2YnMQ/h2XglSpNxgJL9w0SYJjwGVfq/GX1+L+JnJEA8NqpXaI7U45HzkTSvy+JjSI+cqNuCJtWHiq/RjIK+a1C+NEc/RFUAYpkJIISgAXECKFDqkRckyAeNRm+3gXv/n/IvSTtN/EZEpEigYQlHYWgdY/AVjSE/Ly6jBKcRkq57WFl37WLiZk6lWghV08szwBIDIwrBuh6ST+EJSoKXo/HsuUoNrEeEaForByOvbP9FYmeYzFfFv4lzlFGKy8WNrfRn9+97DJhO1Xn4c5H+H8Eax+b7+p2XBu/4NIXcoJBXUTLgEX9MqfH790NHOvShD2xFcoxkinKzDSq2tZzhCgDdOnalrQVIetCEdq/40sCAXnUCAwEAAQ==";
 

@@ -11,6 +11,7 @@ import com.cyrarix.basic.sql.ConnectionPoolRegistry;
 import com.cyrarix.basic.thread.ThreadContextManager;
 import com.cyrarix.basic.util.ResKey;
 import com.cyrarix.knowledge.wrap.person.PersonManager;
+import com.cyrarix.license.server.LicenseServer;
 import com.cyrarix.knowledge.wrap.person.TLPersonManager;
 import com.cyrarix.mig.html.ContainerDetector;
 import com.cyrarix.util.Resources;
@@ -109,6 +110,21 @@ public class ProfessionalLicenseToolTest {
 	}
 
 	@Test
+	void licenceRequestIsRefusedByTheServer() throws Exception {
+		LicenseServer server = new LicenseServer();
+		try {
+			LicenseObject request = ProfessionalLicenseTool.getDemoLicense();
+			request.setLicenseKey("ABC-123");
+			InvalidLicenceException ex =
+				assertThrows(InvalidLicenceException.class, () -> ProfessionalLicenseTool.requestLicense(request));
+			assertEquals(text(I18NConstants.ERROR_LICENCE_REJECTED_BY_SERVER), ex.getMessage());
+			assertEquals(List.of(request.toString()), server.getRequests());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
 	void hostQuestionsForTheDemoLicence() {
 		LicenseTool tool = LicenseTool.getInstance();
 		LicenseObject licence = ProfessionalLicenseTool.getDemoLicense();
@@ -139,15 +155,18 @@ public class ProfessionalLicenseToolTest {
 		tool.startup();
 		assertEquals(0, scheduler.getTaskCount());
 
+		LicenseServer server = new LicenseServer();
 		System.setProperty("cyrarix.testing", "false");
 		try {
 			tool.startup();
+			for (int wait = 0; scheduler.getCompletedTaskCount() == 0 && wait < 100; wait++) {
+				Thread.sleep(50);
+			}
 		} finally {
 			System.setProperty("cyrarix.testing", "true");
+			server.stop();
 		}
-		for (int wait = 0; scheduler.getCompletedTaskCount() == 0 && wait < 100; wait++) {
-			Thread.sleep(50);
-		}
+		assertEquals(List.of(), server.getRequests());
 		// The first check has run and returned; the task waits for the next day.
 		assertEquals(1, scheduler.getCompletedTaskCount());
 		Future<?> next = (Future<?>) scheduler.getQueue().peek();

@@ -14,6 +14,7 @@ import com.cyrarix.layout.form.model.StringField;
 import com.cyrarix.layout.form.model.VisibilityModel;
 import com.cyrarix.license.professional.ExpirationState;
 import com.cyrarix.license.professional.ProfessionalLicenseTool;
+import com.cyrarix.license.server.LicenseServer;
 import com.cyrarix.mig.html.layout.LayoutComponent;
 import com.cyrarix.tool.boundsec.CommandHandler;
 import com.cyrarix.tool.boundsec.HandlerResult;
@@ -64,6 +65,20 @@ public class LicenseUiTest {
 		assertTrue(_context.getWindowScope().getWindows().isEmpty());
 		assertNull(storedLicence());
 		assertEquals(0, _updates);
+	}
+
+	@Test
+	void installDialogSendsShortKeysToTheLicenceServer() throws Exception {
+		WindowScope.Window dialog = openInstallDialog();
+		LicenseServer server = new LicenseServer();
+		try {
+			assertInstallFails(dialog, "ABC-123", I18NConstants.LICENSE_VALIDATION_ERROR__CODE
+				.fill(text(com.cyrarix.license.professional.I18NConstants.ERROR_LICENCE_REJECTED_BY_SERVER)));
+			assertEquals(1, server.getRequests().size());
+		} finally {
+			server.stop();
+		}
+		assertInstallFails(dialog, "ABC-123", I18NConstants.IO_FAILURE_ACCESSING_LICENCE_SERVER);
 	}
 
 	@Test
