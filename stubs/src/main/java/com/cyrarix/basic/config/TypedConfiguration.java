@@ -60,11 +60,12 @@ public class TypedConfiguration {
 				case "hashCode":
 					return System.identityHashCode(proxy);
 				default:
+					String property = property(method);
 					if (args != null) {
-						values.put(property(method), args[0]);
+						values.put(property, args[0]);
 						return null;
 					}
-					return values.containsKey(property(method)) ? values.get(property(method)) : defaultValue(method);
+					return values.containsKey(property) ? values.get(property) : defaultValue(method);
 			}
 		}));
 	}
