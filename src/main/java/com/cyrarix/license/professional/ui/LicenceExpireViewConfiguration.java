@@ -29,13 +29,13 @@ public class LicenceExpireViewConfiguration extends AbstractViewConfiguration<Ab
 	public HTMLFragment createView(LayoutComponent component) {
 		// Each created view gets its own new model, so components never share expiry state.
 		LicenceExpiryModel model = new LicenceExpiryModel();
-		LicenceExpireView display = new LicenceExpireView(model);
+		LicenceExpireView view = new LicenceExpireView(model);
 
 		DynamicValidationObserver observer = new DynamicValidationObserver(component, model);
 		// The observer is tied to the view's attach state, not started here. It works on the same
 		// model the view displays.
-		display.addListener(AbstractControlBase.ATTACHED_PROPERTY, observer);
+		view.addListener(AbstractControlBase.ATTACHED_PROPERTY, observer);
 
-		return display;
+		return view;
 	}
 }

@@ -69,16 +69,16 @@ public class LicenseDeleteDialog extends AbstractCommandHandler {
 			new CommandModel[] { MessageBox.button(MessageBox.ButtonType.OK, new Command() {
 					@Override
 					public HandlerResult executeCommand(DisplayContext context) {
-						HandlerResult handleCommand = HandlerResult.DEFAULT_RESULT;
+						HandlerResult result = HandlerResult.DEFAULT_RESULT;
 						// deleteLicense runs on every OK, even without a follow-up command. The
 						// follow-up runs only if deletion reports success; otherwise
 						// DEFAULT_RESULT is returned.
 						if (ProfessionalLicenseTool.deleteLicense() && updateCommand != null) {
 							// The follow-up reuses the component, model and arguments of the
 							// original invocation.
-							handleCommand = updateCommand.handleCommand(context, aComponent, model, someArguments);
+							result = updateCommand.handleCommand(context, aComponent, model, someArguments);
 						}
-						return handleCommand;
+						return result;
 					}
 				}),
 				MessageBox.button(MessageBox.ButtonType.CANCEL)
