@@ -179,11 +179,11 @@ public class LicenseInputDialog extends SimpleFormDialog {
 		// The method returns true only when a license was stored. On success it shows a
 		// confirmation, refreshes the expiration, and restarts the security device module. A
 		// failed restart is only logged and does not change the result.
-		Logger.info("Installing new license.", "License check");
+		Logger.info("Installing new license.", ProfessionalLicenseTool.LICENSE_LOG_NAME);
 
 		boolean updateSuccessful = internalUpdate(context, licenseKey);
 		if (updateSuccessful) {
-			Logger.info("Installing license successful.", "License check");
+			Logger.info("Installing license successful.", ProfessionalLicenseTool.LICENSE_LOG_NAME);
 
 			MessageBox.confirm(context.getWindowScope(),
 				MessageBox.MessageType.INFO,
@@ -202,7 +202,7 @@ public class LicenseInputDialog extends SimpleFormDialog {
 						.getString(I18NConstants.LICENSE_VALIDATION_ERROR__CODE.fill(ex.getMessage())));
 			}
 		} else {
-			Logger.info("Installing license failed.", "License check");
+			Logger.info("Installing license failed.", ProfessionalLicenseTool.LICENSE_LOG_NAME);
 		}
 
 		return updateSuccessful;
