@@ -26,7 +26,7 @@ import java.io.UncheckedIOException;
 import java.util.Map;
 
 /**
- * The host's part: starts the licence module in the stand-in framework and runs one job, given as
+ * The host's part: starts the licence module in the stand-in framework and runs one action, given as
  * arguments: {@code status [full] [restricted]}, {@code install TEXT} or {@code delete}.
  */
 public class LicenseExample {
@@ -36,14 +36,14 @@ public class LicenseExample {
 	private static final LayoutComponent COMPONENT = new LayoutComponent();
 
 	/**
-	 * Runs the job given by the arguments, with the licence-server stand-in listening.
+	 * Runs the action given by the arguments, with the licence-server stand-in listening.
 	 */
 	public static void main(String[] args) throws Exception {
 		LicenseServer server = new LicenseServer();
 		try {
 			ContainerDetector.Module.INSTANCE.startUp();
-			String job = argument(args, 0, "status");
-			boolean status = job.equals("status");
+			String action = argument(args, 0, "status");
+			boolean status = action.equals("status");
 			TLPersonManager persons = (TLPersonManager) PersonManager.getManager();
 			for (int n = status ? Integer.parseInt(argument(args, 1, "1")) : 1; n > 0; n--) {
 				persons.getAllAliveFullPersons().add("full" + n);
@@ -61,7 +61,7 @@ public class LicenseExample {
 				System.out.println("Update command ran; banner: " + html(banner));
 				return HandlerResult.DEFAULT_RESULT;
 			});
-			switch (job) {
+			switch (action) {
 				case "install":
 					run(new LicenseInputDialog.OpenCommand(null, config(LicenseInputDialog.OpenCommand.Config.class)));
 					WindowScope.Window dialog = CONTEXT.getWindowScope().getWindows().get(0);
